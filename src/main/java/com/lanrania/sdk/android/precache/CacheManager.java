@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 
+import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
@@ -471,12 +472,10 @@ public class CacheManager {
 		File file=new File(filePath); //Creates a file object
 		boolean result;
 
-		try {
-			// Create new OutputStreamWriter
-			OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(file));
+		// Create new OutputStreamWriter, closed however the write ends
+		try (OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(file))) {
 			out.write(output);
 			out.flush();
-			out.close();
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -900,9 +899,8 @@ public class CacheManager {
 	 * @param list - blocking campaigns
 	 */
 	public void setBlockingCampaignsArray(BlockingQueue<Campaign> list) {		
-		// Campaign objects are serialized by json-simple's own rules, and the reader below casts
-		// the parsed result straight to List<Campaign>, so elements come back as whatever
-		// json-simple produced rather than Campaign instances.
+		// json-simple writes the queue by its toString, a JSON array of each Campaign's JSON
+		// object; the reader below makes Campaign instances from those objects.
 		String jsonString = JSONValue.toJSONString(list);
 
 		mSharedPreferences = mContext.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, 0);
@@ -926,7 +924,9 @@ public class CacheManager {
 
 		if(campaigns != null){
 			try {
-				list = (List<Campaign>)jsonParser.parse(campaigns);
+				for (Object campaign : (List<?>) jsonParser.parse(campaigns)) {
+					list.add(Campaign.fromJSON((JSONObject) campaign));
+				}
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

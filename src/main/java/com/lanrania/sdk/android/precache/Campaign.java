@@ -16,6 +16,13 @@ public class Campaign implements JSONAware {
 		this.scrollPosition = scrollPosition;
 	}
 
+	/**
+	 * The campaign that toJSONString wrote, from its parsed JSON object.
+	 */
+	public static Campaign fromJSON(JSONObject json) {
+		return new Campaign((String) json.get("id"), ((Number) json.get("scrollPosition")).intValue());
+	}
+
 	@Override
 	public String toJSONString() {
 		JSONObject json = new JSONObject();

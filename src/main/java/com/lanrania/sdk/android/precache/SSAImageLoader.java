@@ -8,6 +8,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.lanrania.sdk.volley.toolbox.Volley;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Static holder for a shared ImageLoader
  */
@@ -16,7 +18,7 @@ public class SSAImageLoader {
 	/**
 	 * Private Members
 	 */
-	private static Context mContext;
+	private static WeakReference<Context> mContext;
     private static RequestQueue mRequestQueue;
     /**
      * Threshold in megabytes, compared with getAvailableSpaceInMB.
@@ -36,20 +38,22 @@ public class SSAImageLoader {
 	public static ImageLoader getImageLoader(Context context){
 		// The latest context replaces the previous one, so cancelAll only cancels requests tagged
 		// with the most recent caller's context.
-		mContext = context;
+		mContext = new WeakReference<Context>(context);
 		
 		// Disable disk caching when free space is low
 		if (CacheManager.isExternalStorageAvailable(context)) {
 			long freeDiskSize = CacheManager.getAvailableSpaceInMB(context);
 			if (freeDiskSize < MINIMUM_FREE_DISK_SIZE) {
 				// Once turned off, disk caching is never turned back on for the life of the
-				// process, even if space is freed.
+				// process, even if space is freed. Only the call that makes the queue uses it.
 				mIsCache = false;
 			}
 		}
 		
-		// Instantiate the RequestQueue.
-		mRequestQueue = Volley.newRequestQueue(context, mIsCache);
+		// Instantiate the RequestQueue once; the loader and the methods below share it.
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(context, mIsCache);
+		}
 		
 		// Get the maximum memory per application in kb
 		if (mImageLoader == null) {
@@ -114,8 +118,6 @@ public class SSAImageLoader {
 	public static void removeCacheKey(String assetURL) {
 		// Ask the Request Queue to clear the cache
 		if (mRequestQueue != null) {
-			// Acts on the latest queue only, not the one the loader uses once getImageLoader has
-			// been called again.
 			mRequestQueue.getCache().remove(assetURL);
 		}
 	}
@@ -134,9 +136,10 @@ public class SSAImageLoader {
 	 * cancelAllRequests - Cancels all network requests related with this context
 	 */
 	public static void cancelAll() {
-		if (mRequestQueue != null && mContext != null) {
+		Context context = mContext == null ? null : mContext.get();
+		if (mRequestQueue != null && context != null) {
 			// Cancel all requests for this context
-			mRequestQueue.cancelAll(mContext);
+			mRequestQueue.cancelAll(context);
 		}
 	}
 }

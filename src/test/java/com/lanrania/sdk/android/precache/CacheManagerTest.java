@@ -156,11 +156,10 @@ public class CacheManagerTest {
 		queue.put(new Campaign("c2", 7));
 		cache.setBlockingCampaignsArray(queue);
 
-		List<?> list = cache.getBlockingCampaignsArray();
+		List<Campaign> list = cache.getBlockingCampaignsArray();
 		assertEquals(2, list.size());
-		assertEquals("c1", ((Map<?, ?>) list.get(0)).get("id"));
-		assertEquals(3L, ((Map<?, ?>) list.get(0)).get("scrollPosition"));
-		assertEquals("c2", ((Map<?, ?>) list.get(1)).get("id"));
+		assertEquals(new Campaign("c1", 3).toJSONString(), list.get(0).toJSONString());
+		assertEquals(new Campaign("c2", 7).toJSONString(), list.get(1).toJSONString());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
 
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.toolbox.ImageLoader;
 
 import org.junit.After;
@@ -48,5 +49,22 @@ public class SSAImageLoaderTest {
 		ImageServer.load(loader, url);
 		SSAImageLoader.clearLruCache();
 		assertNull(loader.get(url, ImageServer.IGNORE).getBitmap());
+	}
+
+	@Test
+	public void gettingTheLoaderAgainStartsNoNewQueue() {
+		int dispatchers = networkDispatchers();
+		assertSame(loader, SSAImageLoader.getImageLoader(RuntimeEnvironment.getApplication()));
+		assertEquals(dispatchers, networkDispatchers());
+	}
+
+	private static int networkDispatchers() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof NetworkDispatcher) {
+				count++;
+			}
+		}
+		return count;
 	}
 }
