@@ -40,12 +40,12 @@ public class SSAImageLoader {
 		// with the most recent caller's context.
 		mContext = new WeakReference<Context>(context);
 		
-		// Disable disk caching when free space is low
-		if (CacheManager.isExternalStorageAvailable(context)) {
+		// Disable disk caching when free space is low as the queue is made
+		if (mRequestQueue == null && CacheManager.isExternalStorageAvailable(context)) {
 			long freeDiskSize = CacheManager.getAvailableSpaceInMB(context);
 			if (freeDiskSize < MINIMUM_FREE_DISK_SIZE) {
 				// Once turned off, disk caching is never turned back on for the life of the
-				// process, even if space is freed. Only the call that makes the queue uses it.
+				// process, even if space is freed.
 				mIsCache = false;
 			}
 		}
