@@ -291,7 +291,7 @@ public class CacheManager {
 	private void setCachedGlobalAssets(Map<String, String> map){		
 		String jsonString = JSONValue.toJSONString(map);
 
-		mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_GLOBAL_ASSETS, 0);
+		mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_GLOBAL_ASSETS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mSharedPreferences.edit();
 		editor.putString(GLOBAL_ASSETS_MAP, jsonString);
 		editor.commit();
@@ -303,7 +303,7 @@ public class CacheManager {
 	 * @return global assets map (empty if nothing cached)
 	 */
 	public Map<String, String> getCachedGlobalAssets() {	
-		mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_GLOBAL_ASSETS, 0);
+		mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_GLOBAL_ASSETS, Context.MODE_PRIVATE);
 		String map = mSharedPreferences.getString(GLOBAL_ASSETS_MAP, null);
 
 		Map<String, String> globalAssetsMap = new HashMap<String, String>();
@@ -412,7 +412,7 @@ public class CacheManager {
 	 * Delete all cached global assets from shared preferences
 	 */
 	private void clearCachedGlobalAssets(){
-		mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_GLOBAL_ASSETS, 0);
+		mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_GLOBAL_ASSETS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mSharedPreferences.edit();
 		editor.clear();
 		editor.commit();
@@ -506,7 +506,7 @@ public class CacheManager {
 	 */
 	public Map<String, String> getCampaignsTimeStampMap() {	
 		// Get current SharedPreferences
-		mSharedPreferences = mContext.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, 0);
+		mSharedPreferences = mContext.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, Context.MODE_PRIVATE);
 		String map = mSharedPreferences.getString(CAMPAIGNS_MAP, null);
 
 		// Cache current campaignTimeStampMap
@@ -532,7 +532,7 @@ public class CacheManager {
 	private void setCachedCampaigns(Map<String, String> map) {		
 		String jsonString = JSONValue.toJSONString(map);
 
-		mSharedPreferences = mContext.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, 0);
+		mSharedPreferences = mContext.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mSharedPreferences.edit();
 		editor.putString(CAMPAIGNS_MAP, jsonString);
 		editor.commit();
@@ -545,14 +545,14 @@ public class CacheManager {
 	public void setCampaignsAssetsMap(Map<String, List<String>> map) {		
 		String jsonString = JSONValue.toJSONString(map);
 
-		mSharedPreferences = mContext.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, 0);
+		mSharedPreferences = mContext.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mSharedPreferences.edit();
 		editor.putString(CAMPAIGNS_ASSETS_MAP, jsonString);
 		editor.commit();
 	}
 
 	public Map<String, List<String>> getCampaignsAssetsMap(){	
-		mSharedPreferences = mContext.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, 0);
+		mSharedPreferences = mContext.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, Context.MODE_PRIVATE);
 		String map = mSharedPreferences.getString(CAMPAIGNS_ASSETS_MAP, null);
 
 		// Cache current CampaignsAssetsMap
@@ -573,7 +573,7 @@ public class CacheManager {
 	public void setCampaignsStatusList(List<Map<String, String>> list) {		
 		String jsonString = JSONValue.toJSONString(list);
 
-		mSharedPreferences = mContext.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, 0);
+		mSharedPreferences = mContext.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mSharedPreferences.edit();
 		editor.putString(CAMPAIGNS_STATUS_MAP, jsonString);
 		editor.commit();
@@ -583,7 +583,7 @@ public class CacheManager {
 	 * Each element is expected to be a one-entry map of campaign id to status, kept in play order.
 	 */
 	public List<Map<String, String>> getCampaignsStatusList(){	
-		mSharedPreferences = mContext.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, 0);
+		mSharedPreferences = mContext.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, Context.MODE_PRIVATE);
 		String map = mSharedPreferences.getString(CAMPAIGNS_STATUS_MAP, null);
 
 		// Cache current CampaignsStatusMap
@@ -633,7 +633,7 @@ public class CacheManager {
 	 */
 	private void clearCachedCampaigns(){
 		// Get current SharedPreferences
-		mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, 0);
+		mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mSharedPreferences.edit();
 		editor.clear();
 		editor.commit();
@@ -757,7 +757,7 @@ public class CacheManager {
 	 */
 	public void setCurrentPlayedCampaignID(String campaignID){
 		// Get current SharedPreferences
-		mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, 0);
+		mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mSharedPreferences.edit();
 		editor.putString(CURRENT_PLAYED_CAMPAIGN_ID, campaignID);
 		editor.commit();
@@ -771,7 +771,7 @@ public class CacheManager {
 	 */
 	public String getCurrentPlayedCampaignID(){
 		// Get current SharedPreferences
-		mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, 0);
+		mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, Context.MODE_PRIVATE);
 		String campaignID = mSharedPreferences.getString(CURRENT_PLAYED_CAMPAIGN_ID, null);
 
 		return campaignID;
@@ -784,7 +784,7 @@ public class CacheManager {
 	 */
 	public void setCurrentPlayedCampaignPosition(int position){
 		// Get current SharedPreferences
-		mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, 0);
+		mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mSharedPreferences.edit();
 		editor.putInt(CURRENT_PLAYED_CAMPAIGN_POSITION, position);
 		editor.commit();
@@ -797,7 +797,7 @@ public class CacheManager {
 	 */
 	public int getCurrentPlayedCampaignPosition(){
 		// Get current SharedPreferences
-		mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, 0);
+		mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, Context.MODE_PRIVATE);
 		// Defaults to 0, which cannot be told apart from a stored first position.
 		int position = mSharedPreferences.getInt(CURRENT_PLAYED_CAMPAIGN_POSITION, 0);
 
@@ -848,7 +848,7 @@ public class CacheManager {
 	 */
 	public void setUserID(String value) {
 		// Get current SharedPreferences
-		mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, 0);
+		mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mSharedPreferences.edit();
 		editor.putString(USER_ID, value);
 		editor.commit();
@@ -861,7 +861,7 @@ public class CacheManager {
 	 */
 	public String getUserID() {
 		// Get current SharedPreferences
-		mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, 0);
+		mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, Context.MODE_PRIVATE);
 		String userID = mSharedPreferences.getString(USER_ID, null);
 
 		return userID;
@@ -874,7 +874,7 @@ public class CacheManager {
 	 */
 	public void setApplicationKey(String value) {
 		// Get current SharedPreferences
-		mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, 0);
+		mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mSharedPreferences.edit();
 		editor.putString(APPLICATION_KEY, value);
 		editor.commit();
@@ -887,7 +887,7 @@ public class CacheManager {
 	 */
 	public String getApplicationKey() {
 		// Get current SharedPreferences
-		mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, 0);
+		mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, Context.MODE_PRIVATE);
 		String applicationKey = mSharedPreferences.getString(APPLICATION_KEY, null);
 
 		return applicationKey;
@@ -903,7 +903,7 @@ public class CacheManager {
 		// object; the reader below makes Campaign instances from those objects.
 		String jsonString = JSONValue.toJSONString(list);
 
-		mSharedPreferences = mContext.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, 0);
+		mSharedPreferences = mContext.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mSharedPreferences.edit();
 		editor.putString(BLOCKING_CAMPAIGNS, jsonString);
 		editor.commit();
@@ -915,7 +915,7 @@ public class CacheManager {
 	 * @returns list of blocking campaigns (empty if none)
 	 */
 	public List<Campaign> getBlockingCampaignsArray() {	
-		mSharedPreferences = mContext.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, 0);
+		mSharedPreferences = mContext.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, Context.MODE_PRIVATE);
 		String campaigns = mSharedPreferences.getString(BLOCKING_CAMPAIGNS, null);
 
 		// Cache onlyBlockingCampaigns
