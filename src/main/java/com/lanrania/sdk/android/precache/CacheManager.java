@@ -97,10 +97,10 @@ public class CacheManager {
 		File bcDir = null;
 
 		// Get Root directory path
-		String mRootDirPath = getRootDirPath(mContext);
+		String rootDirPath = getRootDirPath(mContext);
 
 		// Create BC Directory
-		bcDir = createFile(mRootDirPath, BC_DIRECTORY_NAME);
+		bcDir = createDirectory(rootDirPath, BC_DIRECTORY_NAME);
 
 		// Set BC root Directory
 		setRootDirectoryPath(bcDir.getPath()); 
@@ -114,9 +114,7 @@ public class CacheManager {
 	 * @param directoryName - Directory name to create
 	 * @return File object
 	 */
-	private File createFile(String bcDirectoryPath, String directoryName) {
-
-		File bcDir ;
+	private File createDirectory(String bcDirectoryPath, String directoryName) {
 
 		// The directoryName argument is not used; the folder is always named after
 		// BC_DIRECTORY_NAME, so callers cannot pick another name here.
@@ -128,9 +126,7 @@ public class CacheManager {
 			bcDirectory.mkdir();
 		}
 
-		bcDir = bcDirectory;
-
-		return bcDir;
+		return bcDirectory;
 	}
 
 	/**
@@ -245,27 +241,27 @@ public class CacheManager {
 	 * @return boolean value (true, if available, false- otherwise)
 	 */
 	public static boolean isExternalStorageAvailable(Context context) {
-		String mState = Environment.getExternalStorageState();
-		boolean mExternalStorageWriteable = false;
-		boolean mExternalStorageAvailable = false;
+		String externalStorageState = Environment.getExternalStorageState();
+		boolean externalStorageWriteable = false;
+		boolean externalStorageAvailable = false;
 		
-		if (Environment.MEDIA_MOUNTED.equals(mState))
+		if (Environment.MEDIA_MOUNTED.equals(externalStorageState))
 			// We can read and write
 		{
-			mExternalStorageWriteable = true;
-			mExternalStorageAvailable = true;
-		} else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(mState))
+			externalStorageWriteable = true;
+			externalStorageAvailable = true;
+		} else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(externalStorageState))
 		// We can only read
 		{
-			mExternalStorageAvailable = true;
-			mExternalStorageWriteable = false;
+			externalStorageAvailable = true;
+			externalStorageWriteable = false;
 		} else
 		// Something else is wrong
 		{
-			mExternalStorageWriteable = false;
-			mExternalStorageAvailable = false;
+			externalStorageWriteable = false;
+			externalStorageAvailable = false;
 		}
-		return mExternalStorageAvailable;
+		return externalStorageAvailable;
 	}
 
 	/**
@@ -510,18 +506,18 @@ public class CacheManager {
 		String map = mSharedPreferences.getString(CAMPAIGNS_MAP, null);
 
 		// Cache current campaignTimeStampMap
-		Map<String, String> campainsMap = new HashMap<String, String>();
+		Map<String, String> campaignsMap = new HashMap<String, String>();
 		JSONParser jsonParser = new JSONParser();
 
 		if (null != map) {
 			try {
-				campainsMap = (Map<String, String>) jsonParser.parse(map);
+				campaignsMap = (Map<String, String>) jsonParser.parse(map);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 		}
 
-		return campainsMap;
+		return campaignsMap;
 	}
 
 	/**
@@ -556,18 +552,18 @@ public class CacheManager {
 		String map = mSharedPreferences.getString(CAMPAIGNS_ASSETS_MAP, null);
 
 		// Cache current CampaignsAssetsMap
-		Map<String, List<String>> map_ = new HashMap<String, List<String>>();
+		Map<String, List<String>> campaignsAssetsMap = new HashMap<String, List<String>>();
 		JSONParser jsonParser = new JSONParser();
 
 		if(map != null){
 			try {
-				map_ = (Map<String, List<String>>) jsonParser.parse(map);
+				campaignsAssetsMap = (Map<String, List<String>>) jsonParser.parse(map);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 		}
 
-		return map_;
+		return campaignsAssetsMap;
 	}
 
 	public void setCampaignsStatusList(List<Map<String, String>> list) {		
